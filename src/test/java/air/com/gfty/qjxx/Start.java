@@ -1,0 +1,88 @@
+package air.com.gfty.qjxx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: plays the AIR runtime's part under Robolectric, which stands in for Android. It makes
+ * a plain Activity the AIR app's activity, loads an extension through its initializer class, calls
+ * one of its functions, prints the returned value and the events sent to ActionScript, and starts
+ * the activity that the call asked for, as Android would. Not part of the default test run:
+ * mvn -q test -Dtest=Start -Dextension=com.dravevel.barcode.MyExtension -Dfunction=command -Dargs=isSupported
+ * The tests load the extensions through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start implements FREContext.StatusEventListener {
+
+	public final List<String> events = new ArrayList<String>();
+	public Activity app;
+	public FREContext context;
+
+	public FREContext load(String extensionClass) throws Exception {
+		app = Robolectric.buildActivity(Activity.class).setup().get();
+		FREContext.setHost(app, this);
+		FREExtension extension = (FREExtension) Class.forName(extensionClass).getDeclaredConstructor().newInstance();
+		extension.initialize();
+		context = extension.createContext("");
+		return context;
+	}
+
+	/** Calls a function with its arguments: numbers as int, true/false as boolean, the rest as strings. */
+	public FREObject call(String function, String... args) {
+		FREObject[] objects = new FREObject[args.length];
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].matches("-?\\d+")) {
+				objects[i] = FREObject.newObject(Integer.parseInt(args[i]));
+			} else if (args[i].equals("true") || args[i].equals("false")) {
+				objects[i] = FREObject.newObject(Boolean.parseBoolean(args[i]));
+			} else {
+				objects[i] = FREObject.newObject(args[i]);
+			}
+		}
+		return context.getFunctions().get(function).call(context, objects);
+	}
+
+	/** Starts the activity that the given one asked for, as Android would; null if it asked for none. */
+	public Activity startNext(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Override
+	public void onStatusEvent(String code, String level) {
+		events.add(code + " " + level);
+	}
+
+	@Test
+	public void start() throws Exception {
+		load(System.getProperty("extension"));
+		String args = System.getProperty("args", "").trim();
+		FREObject result = call(System.getProperty("function"), args.isEmpty() ? new String[0] : args.split("\\s+"));
+		System.out.println("returned: " + result);
+		Activity started = startNext(app);
+		if (started != null) {
+			System.out.println("started: " + started.getClass().getName());
+		}
+		for (String event : events) {
+			System.out.println("event: " + event);
+		}
+	}
+}
