@@ -24,7 +24,7 @@ for scope in compile test; do
 		if [ "$scope" = compile ] && [ -s "$dir/R.txt" ]; then
 			packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 			# support-compat's res/ clashes with androidx.core's, which holds the same names
-			case "$aar" in */com.android.support.*) ;; *) res+=(-S "$dir/res") ;; esac
+			case "$aar" in */com.android.support.*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
 		fi
 	done
 done

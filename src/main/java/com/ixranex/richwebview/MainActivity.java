@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 	private int initNewInstance(int x, int y, int w, int h)
 	{
 		// create webview
-		WebView webview = new WebView(_activity);
+		WebView webview = new MyWebView(_activity);
 		_webviewList.add(webview);
 		// The id is the list index; the three lists are appended together so one index selects a
 		// matching webview, frame and params. The first instance gets 0.

@@ -421,6 +421,10 @@ public final class R {
         public static final int bookmark_url = 2131493710;
         public static final int bottomLine = 2131492905;
         public static final int bottom_line = 2131492906;
+        public static final int btn1 = 2131493769;
+        public static final int btn2 = 2131493770;
+        public static final int btn3 = 2131493771;
+        public static final int btn4 = 2131493772;
         public static final int btnCancel = 2131492907;
         public static final int btnSubmit = 2131492908;
         public static final int btn_cancel = 2131492909;

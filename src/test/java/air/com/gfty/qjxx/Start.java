@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ import java.util.List;
  * one of its functions, prints the returned value and the events sent to ActionScript, and starts
  * the activity that the call asked for, as Android would. Not part of the default test run:
  * mvn -q test -Dtest=Start -Dextension=com.dravevel.barcode.MyExtension -Dfunction=command -Dargs=isSupported
+ * With -Dactivity=<class> it starts that screen instead and clicks the buttons named in -Dclick.
  * The tests load the extensions through it too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,11 @@ public class Start implements FREContext.StatusEventListener {
 
 	@Test
 	public void start() throws Exception {
+		String screen = System.getProperty("activity");
+		if (screen != null) {
+			startScreen(screen);
+			return;
+		}
 		load(System.getProperty("extension"));
 		String args = System.getProperty("args", "").trim();
 		FREObject result = call(System.getProperty("function"), args.isEmpty() ? new String[0] : args.split("\\s+"));
@@ -83,6 +91,20 @@ public class Start implements FREContext.StatusEventListener {
 		}
 		for (String event : events) {
 			System.out.println("event: " + event);
+		}
+	}
+
+	/** Starts a screen as the launcher would, prints the log, and clicks the buttons named in -Dclick. */
+	private void startScreen(String screen) throws ClassNotFoundException {
+		ShadowLog.stream = System.out;
+		Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup().get();
+		System.out.println("started: " + screen);
+		for (String name : System.getProperty("click", "").split(",")) {
+			if (!name.isEmpty()) {
+				TextView button = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+				System.out.println("click " + name + ": " + button.getText());
+				button.performClick();
+			}
 		}
 	}
 }
