@@ -11,6 +11,8 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.dalrodor.tuiliur.Extension;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,7 +63,7 @@ public class CameraSystemActivity extends Activity {
 	 * */
 	private File createMediaFile() throws IOException {
 		File mediaFile = new File(
-				Environment.getExternalStorageDirectory() + FileUrl,
+				Environment.getExternalStorageDirectory() + "/" + FileUrl,
 				"Rvideo");
 		if (!mediaFile.exists()) {
 			if (!mediaFile.mkdirs()) {
@@ -89,7 +91,7 @@ public class CameraSystemActivity extends Activity {
 
 			// The thumbnail goes beside the video, with the same base name and a .jpg extension.
 			String thumbnailPath = Environment.getExternalStorageDirectory()
-					+ FileUrl + "/Rvideo/" + FileName + ".jpg";
+					+ "/" + FileUrl + "/Rvideo/" + FileName + ".jpg";
 			Bitmap bt = getLocalVideoThumbnail(FilePath);
 			saveBitmapToSd(bt, thumbnailPath);
 
@@ -148,7 +150,11 @@ public class CameraSystemActivity extends Activity {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
-			retriever.release();
+			try {
+				retriever.release(); // throws IOException since API 29
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

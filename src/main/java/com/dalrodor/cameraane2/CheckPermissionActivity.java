@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrodor.tuiliur.Extension;
+
 public class CheckPermissionActivity extends Activity implements
 		View.OnClickListener {
 

@@ -4,15 +4,16 @@ import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.dalrodor.cameraane2.function.CameraHDFunction;
-import com.dalrodor.cameraane2.function.CheckPermissionFunction;
 import com.dalrodor.cameraane2.function.InitializeGetuiFunction;
 import com.dalrodor.cameraane2.function.PermissionFunction;
-import com.dalrodor.cameraane2.function.PlayVideoFunction;
 import com.dalrodor.cameraane2.function.ScreenShotFunction;
 import com.dalrodor.cameraane2.function.StartCameraFunction;
-import com.dalrodor.cameraane2.function.StartVideoFunction;
 import com.dalrodor.cameraane2.function.ToastFunction;
 import com.dalrodor.cameraane2.function.VibratorFunction;
+import com.dalrodor.tuiliur.function.CheckPermissionFunction;
+import com.dalrodor.tuiliur.function.PlayVideoFunction;
+import com.dalrodor.tuiliur.function.StartVideoFunction;
+import com.dalrodor.tuiliur.function.TuiLiuFunction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +50,7 @@ public class Context extends FREContext {
 		functions.put("Star_CameraHD", new CameraHDFunction());
 		functions.put("Star_ScreenShotStar", new ScreenShotFunction());
 		functions.put("Star_PushNotification", new InitializeGetuiFunction());
+		functions.put("Star_TuiLiu", new TuiLiuFunction());
 
 		return functions;
 	}

@@ -124,7 +124,11 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         } finally {
             Log.d("ARoub", "获得第一帧图片finally" + path);
-            retriever.release();
+            try {
+                retriever.release(); // throws IOException since API 29
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.dalrodor.tuiliur.CheckPermissionActivity;
+import com.dalrodor.cameraane2.CheckPermissionActivity;
 import com.dalrodor.tuiliur.Extension;
 
 /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.dalrodor.tuiliur.MainActivity;
+import com.ixranex.richwebview.MainActivity;
 
 /**
  * Ignores its arguments, opens MainActivity and returns null.

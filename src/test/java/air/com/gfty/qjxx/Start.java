@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * The start: plays the AIR runtime's part under Robolectric, which stands in for Android. It makes
  * a plain Activity the AIR app's activity, loads an extension through its initializer class, calls
- * one of its functions, prints the returned value and the events sent to ActionScript, and starts
- * the activity that the call asked for, as Android would. Not part of the default test run:
+ * one of its functions, prints the log, the returned value and the events sent to ActionScript, and
+ * starts the activity that the call asked for, as Android would. Not part of the default test run:
  * mvn -q test -Dtest=Start -Dextension=com.dravevel.barcode.MyExtension -Dfunction=command -Dargs=isSupported
  * With -Dactivity=<class> it starts that screen instead and clicks the buttons named in -Dclick.
  * The tests load the extensions through it too.
@@ -76,6 +76,7 @@ public class Start implements FREContext.StatusEventListener {
 
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		String screen = System.getProperty("activity");
 		if (screen != null) {
 			startScreen(screen);
@@ -94,9 +95,8 @@ public class Start implements FREContext.StatusEventListener {
 		}
 	}
 
-	/** Starts a screen as the launcher would, prints the log, and clicks the buttons named in -Dclick. */
+	/** Starts a screen as the launcher would and clicks the buttons named in -Dclick. */
 	private void startScreen(String screen) throws ClassNotFoundException {
-		ShadowLog.stream = System.out;
 		Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup().get();
 		System.out.println("started: " + screen);
 		for (String name : System.getProperty("click", "").split(",")) {
