@@ -3,7 +3,9 @@ package air.com.gfty.qjxx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
@@ -14,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -59,10 +64,18 @@ public class Start implements FREContext.StatusEventListener {
 		return context.getFunctions().get(function).call(context, objects);
 	}
 
-	/** Starts the activity that the given one asked for, as Android would; null if it asked for none. */
+	/**
+	 * Starts the activity that the given one asked for, as Android would; null if it asked for none,
+	 * or for one of Android's own (an intent with no class, such as a permission request: printed).
+	 */
 	public Activity startNext(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
+			return null;
+		}
+		if (intent.getComponent() == null) {
+			String[] permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			System.out.println("asked: " + intent.getAction() + (permissions == null ? "" : " " + Arrays.toString(permissions)));
 			return null;
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -89,6 +102,13 @@ public class Start implements FREContext.StatusEventListener {
 		Activity started = startNext(app);
 		if (started != null) {
 			System.out.println("started: " + started.getClass().getName());
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		for (String event : events) {
 			System.out.println("event: " + event);
