@@ -59,7 +59,7 @@ public class MyWebViewClient extends WebViewClient {
         try {
             JSONObject obj = new JSONObject();
             obj.put("id", _webview.getId());
-            obj.put("error", error.toString());
+            obj.put("error", error.getErrorCode() + ": " + error.getDescription());
 
             MyExtension.toDispatch(ExConst.ERROR, obj.toString());
 

@@ -101,11 +101,6 @@ public class MainActivityTest {
 			public CharSequence getDescription() {
 				return "host lookup";
 			}
-
-			@Override
-			public String toString() {
-				return "host lookup";
-			}
 		};
 		// a request for a part of the page, not its main frame
 		WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -115,7 +110,7 @@ public class MainActivityTest {
 		client(webView).onReceivedSslError(webView, new SslErrorHandler(), sslError);
 
 		assertEquals(2, air.events.size());
-		assertEquals("onError {\"id\":0,\"error\":\"host lookup\"}", air.events.get(0));
+		assertEquals("onError {\"id\":0,\"error\":\"-2: host lookup\"}", air.events.get(0));
 		assertTrue(air.events.get(1).startsWith("onSslError "));
 		JSONObject ssl = new JSONObject(air.events.get(1).substring("onSslError ".length()));
 		assertEquals(0, ssl.getInt("id"));
