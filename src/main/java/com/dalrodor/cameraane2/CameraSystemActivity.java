@@ -67,7 +67,7 @@ public class CameraSystemActivity extends Activity {
 				"Rvideo");
 		if (!mediaFile.exists()) {
 			if (!mediaFile.mkdirs()) {
-				return null;
+				throw new IOException("cannot create " + mediaFile);
 			}
 		}
 
@@ -86,7 +86,8 @@ public class CameraSystemActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 
-			Uri uri = data.getData();
+			// A camera app that wrote to EXTRA_OUTPUT may return no data; the video is then at FilePath.
+			Uri uri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(FilePath));
 			String retUrl = uri.toString();
 
 			// The thumbnail goes beside the video, with the same base name and a .jpg extension.

@@ -93,14 +93,16 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
             }
         } else if (id == R.id.video_duigou) {
             String finalPath = Environment.getExternalStorageDirectory() + "/" + Extension.CurPath + "/" + Extension.CurPicName;
-            // saveBitmapToSd needs a non-null bitmap. getLocalVideoThumbnail returns null when the
-            // path is rejected.
-            saveBitmapToSd(getLocalVideoThumbnail(mVideoPath), finalPath);
+            // getLocalVideoThumbnail returns null when the path is rejected; saveBitmapToSd then
+            // returns false, and the names are sent only when the thumbnail was saved.
+            boolean saved = saveBitmapToSd(getLocalVideoThumbnail(mVideoPath), finalPath);
             CacheActivity.finishActivity();
 
             //发送多个参数
             String VideoAndPic = Extension.CurVidName + "|" + Extension.CurPicName;
-            Extension.dispatchEventForAs("Received_Url", VideoAndPic);
+            if (saved) {
+                Extension.dispatchEventForAs("Received_Url", VideoAndPic);
+            }
         } else if (id == R.id.video_back) {
             //视频删除
             deleteFile(mVideoPath);
@@ -134,6 +136,10 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
     }
 
     public boolean saveBitmapToSd(Bitmap bitmap, String pathStr) {
+        // no frame could be extracted
+        if (bitmap == null) {
+            return false;
+        }
         FileOutputStream ou = null;
 
         Log.d("ARoub", "保存照片" + pathStr);
@@ -164,8 +170,8 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
                 }
             }
         }
-        // Returns true even if flush or close failed. It returns false only when opening or
-        // creating the file throws.
+        // Returns true even if flush or close failed. It returns false only when there is no
+        // bitmap or opening or creating the file throws.
         return true;
     }
 

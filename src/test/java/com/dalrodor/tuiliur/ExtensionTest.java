@@ -176,6 +176,16 @@ public class ExtensionTest {
 	}
 
 	@Test
+	public void theTickWithNoFrameSavesNoThumbnailAndStillClosesBothScreens() throws Exception {
+		RecordActivity record = recordScreen(10);
+		ShowVideoActivity preview = recordAndPreview(record);
+		preview.findViewById(R.id.video_duigou).performClick();
+		assertFalse(external("qjxx/" + Extension.CurPicName).exists());
+		assertTrue(record.isFinishing());
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
 	public void backDeletesTheVideo() throws Exception {
 		ShowVideoActivity preview = recordAndPreview(recordScreen(10));
 		File video = new File(preview.getIntent().getStringExtra("videoPath"));
@@ -214,6 +224,26 @@ public class ExtensionTest {
 			assertEquals(Arrays.asList("Received_Url " + name + ".mp4|" + name + ".jpg"), air.events);
 			assertTrue(camera.isFinishing());
 		}
+	}
+
+	@Test
+	public void theHdRecordingSurvivesAResultWithNoDataAndAFolderThatCannotBeMade() throws Exception {
+		air.call("Star_CameraHD", "hd", "15");
+		CameraSystemActivity camera = (CameraSystemActivity) air.startNext(air.app);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		File video = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		assertTrue(new File(video.getPath().replace(".mp4", ".jpg")).length() > 0);
+		assertEquals(Uri.fromFile(video).toString(), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, air.events.size());
+
+		assertTrue(external("blocked").createNewFile());
+		air.call("Star_CameraHD", "blocked", "15");
+		camera = (CameraSystemActivity) air.startNext(air.app);
+		capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		assertNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
 	@Test
