@@ -110,20 +110,20 @@ public class CheckPermissionActivity extends Activity implements
 	}
 
 	public void initUi() {
-		cameraView = (TextView) findViewById(Extension._context
+		cameraView = findViewById(Extension._context
 				.getResourceId("id.tv_camera"));
-		vioceView = (TextView) findViewById(Extension._context
+		vioceView = findViewById(Extension._context
 				.getResourceId("id.tv_vioce"));
-		connectView = (TextView) findViewById(Extension._context
+		connectView = findViewById(Extension._context
 				.getResourceId("id.tv_connect"));
 
 		cameraView.setOnClickListener(this);
 		vioceView.setOnClickListener(this);
 		connectView.setOnClickListener(this);
 
-		yijianView = (TextView) findViewById(Extension._context
+		yijianView = findViewById(Extension._context
 				.getResourceId("id.tv_ok"));
-		openView = (TextView) findViewById(Extension._context
+		openView = findViewById(Extension._context
 				.getResourceId("id.tv_go"));
 
 		yijianView.setOnClickListener(this);

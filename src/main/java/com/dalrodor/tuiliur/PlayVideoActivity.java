@@ -16,7 +16,7 @@ public class PlayVideoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_play_video);
 
-        MyVideoView videoView = (MyVideoView) findViewById(R.id.videoView1);
+        MyVideoView videoView = findViewById(R.id.videoView1);
         videoView.setVideoPath(getIntent().getStringExtra("videoPath"));
         videoView.start();
 

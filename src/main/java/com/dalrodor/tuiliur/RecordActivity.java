@@ -49,7 +49,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback {
 
         holder = ((SurfaceView) findViewById(R.id.surface_view)).getHolder();
         holder.addCallback(this);
-        recordButton = (ImageView) findViewById(R.id.record_btn);
+        recordButton = findViewById(R.id.record_btn);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,10 +34,10 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_show_video);
         CacheActivity.addActivity(this);
 
-        videoView = (MyVideoView) findViewById(R.id.videoView1);
-        play = (ImageView) findViewById(R.id.video_play);
-        dui = (ImageView) findViewById(R.id.video_duigou);
-        back = (ImageView) findViewById(R.id.video_back);
+        videoView = findViewById(R.id.videoView1);
+        play = findViewById(R.id.video_play);
+        dui = findViewById(R.id.video_duigou);
+        back = findViewById(R.id.video_back);
 
         play.setOnClickListener(this);
         dui.setOnClickListener(this);

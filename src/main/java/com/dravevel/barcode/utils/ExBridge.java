@@ -69,7 +69,7 @@ public class ExBridge extends Activity implements SurfaceHolder.Callback, Camera
 
 		((TextView) findViewById(RRR.id.status_view)).setText(RRR.string.msg_default_status);
 
-		Button cancel = (Button) findViewById(RRR.id.button_cancel);
+		Button cancel = findViewById(RRR.id.button_cancel);
 		cancel.setText(getIntent().getStringExtra("extraKey_cancelLabel"));
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
