@@ -165,7 +165,7 @@ public class CheckPermissionActivity extends Activity implements
 			}
 
 			if (!isAllGranted) {
-				Toast.makeText(this, "请点击一键开启权限", 0).show();
+				Toast.makeText(this, "请点击一键开启权限", Toast.LENGTH_SHORT).show();
 			}
 			CheckPermissionStatus();
 		}

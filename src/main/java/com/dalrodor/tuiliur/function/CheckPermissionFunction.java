@@ -24,7 +24,7 @@ public class CheckPermissionFunction implements FREFunction{
 		Log.e("RoubAAA","CheckPermissionFunction……");
 
 		// Below API 23, permissions are granted at install time, so no runtime check is made.
-		if(Build.VERSION.SDK_INT < 23){//版本号小于23的话，不需要进行运行时权限设置
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){//版本号小于23的话，不需要进行运行时权限设置
 			Log.e("RoubAAA","Build.VERSION.SDK_INT……");
 			//通知AS权限是OK的
 			Extension.dispatchEventForAs("Received_Permission_Status", "granted");
