@@ -12,17 +12,12 @@ import com.dalrodor.tuiliur.Extension;
 import com.dalrodor.tuiliur.RecordActivity;
 
 public class StartVideoFunction implements FREFunction {
-    private FREContext Zcontext;
-
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        Zcontext = context;
-        String strID = null;
         try {
             //获得第一个参数，也就是视频保存地址
-            strID = args[0].getAsString();
             // Both statics are set before RecordActivity starts.
-            Extension.CurPath = strID;
+            Extension.CurPath = args[0].getAsString();
             // If this conversion fails, CurPath has already changed but no activity starts.
             Extension.TimeTotal = args[1].getAsInt();
   
