@@ -32,7 +32,7 @@ public class CameraSystemActivity extends Activity {
 		setContentView(Extension._context
 				.getResourceId("layout.activity_camerasys"));
 
-		FileUrl = Extension.HDPaht;
+		FileUrl = Extension.HDPath;
 		time = Extension.HDTime;
 
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

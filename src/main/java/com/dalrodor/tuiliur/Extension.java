@@ -18,7 +18,7 @@ public class Extension implements FREExtension {
 	public static int TimeTotal;
 
 	/** Star_Video_Record_HD and Star_CameraHD: folder under external storage and time limit. */
-	public static String HDPaht;
+	public static String HDPath;
 	public static int HDTime;
 
 	@Override

@@ -20,7 +20,7 @@ public class StartCameraFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		try {
-			Extension.HDPaht = args[0].getAsString();
+			Extension.HDPath = args[0].getAsString();
 			Extension.HDTime = args[1].getAsInt();
 
 			Intent intent = new Intent();
