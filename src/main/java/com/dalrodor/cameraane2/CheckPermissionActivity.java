@@ -28,9 +28,9 @@ public class CheckPermissionActivity extends Activity implements
 	 * Each request code tells the callbacks apart: 10000 is a single permission, 10001 is the bulk
 	 * request, and 10002 is the return from the Settings screen.
 	 */
-	private static final int PERMISSIONG_CODE = 10000;
+	private static final int PERMISSION_CODE = 10000;
 	private static final int PERMISSION_CODE_ALL = 10001;
-	private static final int CODE = 10002;
+	private static final int SETTINGS_CODE = 10002;
 	private TextView cameraView, vioceView, connectView, openView, yijianView;
 	private boolean canEnter = false;
 
@@ -142,7 +142,7 @@ public class CheckPermissionActivity extends Activity implements
 			} else {
 				ActivityCompat
 						.requestPermissions(CheckPermissionActivity.this,
-								new String[] { permission }, PERMISSIONG_CODE);
+								new String[] { permission }, PERMISSION_CODE);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class CheckPermissionActivity extends Activity implements
 		// isAllGranted true, and CheckPermissionStatus re-reads the real state anyway.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (requestCode == PERMISSIONG_CODE) {
+		if (requestCode == PERMISSION_CODE) {
 			boolean isAllGranted = true;
 			for (int grantResult : grantResults) {
 				if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -205,7 +205,7 @@ public class CheckPermissionActivity extends Activity implements
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						startActivityForResult(intent, CODE);
+						startActivityForResult(intent, SETTINGS_CODE);
 					}
 				});
 		builder.show();
@@ -216,7 +216,7 @@ public class CheckPermissionActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is ignored. Permission state is read again from the system because
 		// Settings returns no grant data.
-		if (requestCode == CODE) {
+		if (requestCode == SETTINGS_CODE) {
 			CheckPermissionStatus();
 		}
 	}
